@@ -222,11 +222,9 @@ class CameraState : ImglySettings {
         CAMERA_FACING(CameraFacing.BACK);
 
         /**
-         * JvmField exposes config as a plain field to Java callers of PrefManger.TYPE_PROPERTY;
-         * the preference key is the enum constant name, so renaming a constant changes the stored
+         * The preference key is the enum constant name, so renaming a constant changes the stored
          * key.
          */
-        @JvmField
         override val config: PrefManger.PropertyConfig = PrefManger.PropertyConfig(name, value)
     }
 
