@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
  * The base of the settings models that a [StateHandler] holds. A model keeps its values in its own
  * fields or preferences; the base writes nothing of its own to a [Parcel].
  */
-abstract class ImglySettings(@Suppress("UNUSED_PARAMETER") parcel: Parcel?) : Parcelable {
+abstract class ImglySettings(parcel: Parcel?) : Parcelable {
 
     /** The handler holding this model, set when the handler creates it. */
     lateinit var stateHandler: StateHandler
