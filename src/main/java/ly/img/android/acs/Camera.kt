@@ -19,22 +19,26 @@ class Camera private constructor() {
     private var camera: android.hardware.Camera? = null
     private val cameraInfo = CameraInfo()
 
+    /** The preview size of the open camera, read when it opens; null while none is open. */
+    var previewSize: Size? = null
+        private set
+
     /** Opens the camera of [facing], releasing the one open before; none opens if the device has none. */
     fun open(facing: CameraFacing) {
         camera?.release()
         camera = null
+        previewSize = null
         val wanted = if (facing == CameraFacing.FRONT) CameraInfo.CAMERA_FACING_FRONT else CameraInfo.CAMERA_FACING_BACK
         for (id in 0 until android.hardware.Camera.getNumberOfCameras()) {
             android.hardware.Camera.getCameraInfo(id, cameraInfo)
             if (cameraInfo.facing == wanted) {
-                camera = android.hardware.Camera.open(id)
+                val opened = android.hardware.Camera.open(id)
+                camera = opened
+                previewSize = opened.parameters.previewSize?.let { Size(it.width, it.height) }
                 return
             }
         }
     }
-
-    /** The preview size of the open camera, or null while none is open. */
-    fun getPreviewSize(): Size? = camera?.parameters?.previewSize?.let { Size(it.width, it.height) }
 
     /**
      * The clockwise angle that turns the camera frame upright on the display as it is rotated now.
