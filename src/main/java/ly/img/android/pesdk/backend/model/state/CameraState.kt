@@ -279,13 +279,12 @@ class CameraState : ImglySettings {
                 val prefix = "imgly_"
                 val suffix = ".jpg"
                 try {
-                    // If the temp file cannot be created, the error is only printed and outputUri
-                    // keeps whatever value it held before, so block still runs and may see a stale
-                    // or null uri.
+                    // If the temp file cannot be created, block runs with a null outputUri.
                     val tempFile = File.createTempFile(prefix, suffix)
                     val outputUri = Uri.fromFile(tempFile)
                     this.outputUri = outputUri
                 } catch (e: IOException) {
+                    this.outputUri = null
                     e.printStackTrace()
                 }
 
