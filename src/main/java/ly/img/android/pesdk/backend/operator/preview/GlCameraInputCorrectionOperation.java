@@ -85,7 +85,7 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
 
     Camera.Size size = camera.getPreviewSize();
     int rotation = camera.getCameraAngleCorrection();
-    float aspect = size != null ? ((float) size.width) / ((float) size.height) : -1;
+    float aspect = size != null ? (float) size.width / size.height : -1;
     boolean flip = camera.isPreviewFlipped();
 
     // The matrix and vertex data are rebuilt only when the preview size, rotation or mirroring
