@@ -276,15 +276,11 @@ class CameraState : ImglySettings {
 
         when (settings.outputType) {
             OutputType.TEMP -> {
-                val prefix = "imgly_"
-                val suffix = ".jpg"
                 try {
                     // If the temp file cannot be created, block runs with a null outputUri.
-                    val tempFile = File.createTempFile(prefix, suffix)
-                    val outputUri = Uri.fromFile(tempFile)
-                    this.outputUri = outputUri
+                    outputUri = Uri.fromFile(File.createTempFile("imgly_", ".jpg"))
                 } catch (e: IOException) {
-                    this.outputUri = null
+                    outputUri = null
                     e.printStackTrace()
                 }
 
